@@ -206,7 +206,7 @@ open class FlowApp {
         Plugins.listPluginInfo(true).flatMap { it.toolbarMap.toList() }.forEach {
             val order = enabledMainToolbars[it.first] ?: return@forEach
 
-            if(it.second.isSupportMainScene) toolbars += order to it.second
+            if(it.second.isSupportMainScene()) toolbars += order to it.second
         }
 
         AppInfo.mainToolbars.set(toolbars.sortedBy {

@@ -20,3 +20,8 @@ data class Replacement(
     val flowApp: FlowApp,
     val api: AppApis
 )
+
+/**
+ * Set by FlowApp.configApp; the window reaches the dispatcher and executor through it.
+ */
+lateinit var replacement: Replacement

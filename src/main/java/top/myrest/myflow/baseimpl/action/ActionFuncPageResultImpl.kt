@@ -34,7 +34,7 @@ open class ActionFuncPageResultImpl(
      * The pin uses keyword "*" and the FUNC_PAGE scene; equality, hashing and cache keys all
      * derive from it.
      */
-    val pin = ActionKeywordPin(
+    override val pin = ActionKeywordPin(
         pluginId,
         pinName,
         keyword = "*",

@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 
 import top.myrest.myflow.AppInfo
+import top.myrest.myflow.baseimpl.plugin.PluginRegistry
 import top.myrest.myflow.component.FuncPageScope
 
 val content: @Composable FuncPageScope.() -> Unit = {
@@ -53,7 +54,7 @@ val content: @Composable FuncPageScope.() -> Unit = {
                         key = "AppSettings:${entry.key}",
                         contentType = "Settings"
                     ) {
-                        val pluginData = PluginRegistration[entry.key]
+                        val pluginData = PluginRegistry[entry.key]
                         // An unregistered plugin falls back to its raw key, for example "Settings
                         // - foo".
                         AppSettings(if (pluginData != null) {
