@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import top.myrest.myflow.AppInfo
 import top.myrest.myflow.baseimpl.setting.MainToolbarsProvider
+import top.myrest.myflow.baseimpl.setting.ThemeServices
 import top.myrest.myflow.baseimpl.setting.pluginSettings
 import top.myrest.myflow.component.ThemeProvider
 import top.myrest.myflow.db.MyDb
@@ -35,6 +36,8 @@ class StartTest {
         assertEquals("Open", AppInfo.currLanguageBundle.shared.open)
         assertTrue(pluginSettings.containsKey("top.myrest.myflow.builtin"))
         assertEquals(lightColors().primary, AppInfo.themeColors.primary)
+        assertEquals(listOf("Light"), ThemeServices().map { it.nameBundleId })
+        assertEquals("General Settings", replacement.settingKeys.getSettingKeys()[0].name)
     }
 
     @Test

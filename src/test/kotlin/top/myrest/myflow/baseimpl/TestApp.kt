@@ -5,6 +5,7 @@ import java.io.File
 import java.nio.file.Files
 import top.myrest.myflow.action.ActionKeywordHandler
 import top.myrest.myflow.action.ActionParam
+import top.myrest.myflow.action.ActionResult
 import top.myrest.myflow.actionwindow.MyActionWindowProvider
 import top.myrest.myflow.baseimpl.plugin.PluginRegistry
 import top.myrest.myflow.baseimpl.setting.AppSettingsToolbar
@@ -46,7 +47,7 @@ object TestApp {
 object PlainHandler : ActionKeywordHandler {
     var hotEvents = 0
 
-    override fun queryAction(param: ActionParam) = emptyList<top.myrest.myflow.action.ActionResult>()
+    override fun queryAction(param: ActionParam) = emptyList<ActionResult>()
 
     override fun triggerOnHotEvent(hotEventType: HotEventType) {
         hotEvents++
