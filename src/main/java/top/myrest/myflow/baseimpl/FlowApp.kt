@@ -52,7 +52,6 @@ open class FlowApp {
     internal val reduceNativeMoveEvent = AtomicLong(0)
 
     open fun configApp(){
-        DevProps.dev = false
         registerShutdownHook()
 
         printLaunchLog()

@@ -32,6 +32,7 @@ class StartTest {
 
     @Test
     fun `configApp opens the database and registers the built-in plugin`() {
+        assertTrue(DevProps.dev)
         assertTrue(File(app.home, ".myflow/my.db").isFile)
         assertEquals("Open", AppInfo.currLanguageBundle.shared.open)
         assertTrue(pluginSettings.containsKey("top.myrest.myflow.builtin"))

@@ -18,7 +18,7 @@ import top.myrest.myflow.plugin.PluginSpecification
 import top.myrest.myflow.plugin.PluginSpecification.ActionKeywordProps
 
 /**
- * Starts the app once, with the shipped plugin-spec.yml, on a temporary user.home whose
+ * Starts the app once, as runApp does in dev mode, with the shipped plugin-spec.yml, on a temporary user.home whose
  * config.yml enables some main toolbars; a test plugin adds toolbars and a handler.
  */
 object TestApp {
@@ -29,6 +29,7 @@ object TestApp {
         File(home, ".myflow").mkdirs()
         val enabled = listOf(MainToolbarB::class, AppSettingsToolbar::class, MainToolbarA::class, SideToolbar::class)
         File(home, ".myflow/config.yml").writeText("enabledMainToolbar: ${enabled.map { it.java.name }}\n")
+        enableDevEnv()
         object : FlowApp() {
             override fun loadPlugins() {
                 super.loadPlugins()
