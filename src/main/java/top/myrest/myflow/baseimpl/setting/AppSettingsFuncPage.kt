@@ -1,5 +1,3 @@
-@file:JvmName("AppSettingsFuncPageKt")
-
 package top.myrest.myflow.baseimpl.setting
 
 import androidx.compose.foundation.LocalScrollbarStyle

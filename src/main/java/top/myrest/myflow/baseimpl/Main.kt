@@ -1,5 +1,3 @@
-@file:JvmName("MainKt")
-
 package top.myrest.myflow.baseimpl
 
 import top.myrest.myflow.dev.DevProps
