@@ -5,7 +5,6 @@ import cn.hutool.core.lang.JarClassLoader
 import cn.hutool.core.util.ReflectUtil
 import cn.hutool.system.oshi.OshiUtil
 import org.dizitart.no2.Nitrite
-import org.dizitart.no2.fulltext.TextIndexingService
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import top.myrest.myflow.AppInfo
@@ -305,7 +304,7 @@ open class FlowApp {
         // appDir.
         val path = Paths.get(AppInfo.appDir, "my.db").toAbsolutePath().toString()
         MyDb.db = Nitrite.builder()
-            .textIndexingService(NitriteLuceneService(AppInfo.appDir) as TextIndexingService?)
+            .textIndexingService(NitriteLuceneService(AppInfo.appDir))
             .compressed()
             .filePath(path)
             .openOrCreate("myflow", "password")

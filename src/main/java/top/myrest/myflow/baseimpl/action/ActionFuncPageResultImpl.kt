@@ -142,7 +142,7 @@ open class ActionFuncPageResultImpl(
                     // The state cache is cleared only when the flag is exactly true; null or false
                     // keep it.
                     if (true == removeStats[pinId]) {
-                        Composes.removeStateCache(event.unpin.pinId)
+                        Composes.removeStateCache(pinId)
                     }
                     // Listener entries are removed on every unpin, whatever the flag.
                     removeCache(pinId)
@@ -155,8 +155,7 @@ open class ActionFuncPageResultImpl(
                     val pinId = Composes.actionWindowProvider?.getActiveKeywordPin(
                         true
                     )?.pinId.orEmpty()
-                    val function = actionWindowShowListeners[pinId]
-                    function?.invoke()
+                    actionWindowShowListeners[pinId]?.invoke()
                 }
             }
 

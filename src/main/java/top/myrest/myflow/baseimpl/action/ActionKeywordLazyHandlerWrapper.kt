@@ -14,7 +14,6 @@ internal class ActionKeywordLazyHandlerWrapper(
      * A null lazyQuery result becomes an empty list, otherwise a one-element list.
      */
     override fun queryAction(param: ActionParam): List<ActionResult> {
-        val r = handler.lazyQuery(param)
-        return r?.let { listOf(it) } ?: emptyList()
+        return handler.lazyQuery(param)?.let { listOf(it) } ?: emptyList()
     }
 }

@@ -9,7 +9,6 @@ import top.myrest.myflow.action.getHighlight
 import top.myrest.myflow.action.getPlain
 import top.myrest.myflow.action.getSeparateByBundledLanguage
 import top.myrest.myflow.action.singleCallback
-import top.myrest.myflow.component.ActionWindowProvider
 import top.myrest.myflow.component.Composes
 import top.myrest.myflow.enumeration.ActionArgMode
 import top.myrest.myflow.enumeration.ActionArgType
@@ -36,10 +35,9 @@ class AppSettingsActionHandler: ActionRequireArgHandler() {
     }
 
     override fun triggerOnHotEvent(hotEventType: HotEventType) {
-        val actionWindowProvider: ActionWindowProvider? = Composes.actionWindowProvider
         // If no action window provider is set, the hot event is silently ignored. The id must
         // match the one used in getFuncResult.
-        actionWindowProvider?.pinOrOpenExist(
+        Composes.actionWindowProvider?.pinOrOpenExist(
             "top.myrest.myflow.builtin",
             getFuncContent("")
         )

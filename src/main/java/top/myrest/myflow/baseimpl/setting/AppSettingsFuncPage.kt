@@ -47,7 +47,7 @@ val content: @Composable FuncPageScope.() -> Unit = {
                     }
                 }
                 // "shared" is excluded here because it was already rendered above.
-                pluginSettings.filterKeys { entry -> entry != "shared" }.forEach { entry ->
+                pluginSettings.filterKeys { key -> key != "shared" }.forEach { entry ->
                     item(
                         key = "AppSettings:${entry.key}",
                         contentType = "Settings"

@@ -23,16 +23,16 @@ internal object MainToolbarsProvider : () -> MutableState<List<ToolbarPair>> {
                     return null
                 }
 
-                val t = p.toolbarMap[k.toolbar]
+                val toolbar = p.toolbarMap[k.toolbar]
                 // Skip keys the plugin has no toolbar for, or whose toolbar lacks main-scene
                 // support.
-                if(t == null || !t.isSupportMainScene()) {
+                if(toolbar == null || !toolbar.isSupportMainScene()) {
                     return null
                 }
 
-                val m1 = LanguageBundle.getBy(p.specification.id, k.nameBundleId)
+                val name = LanguageBundle.getBy(p.specification.id, k.nameBundleId)
                 val enabled = AppInfo.runtimeProps.enabledMainToolbar.contains(k.toolbar)
-                return ToolbarPair(p.specification.id, m1, k.toolbar, p.toolbarMap[k.toolbar], enabled)
+                return ToolbarPair(p.specification.id, name, k.toolbar, toolbar, enabled)
             }
 
             return p.specification.actions.map {
